@@ -29,7 +29,7 @@ class EventServiceIO[E](eventLog: EventLog) extends EventService[IO, E] {
     for {
       queue <- Stream.eval(fs2.async.boundedQueue[IO, Either[Throwable, E]](QUEUE_SIZE))
       _     <- Stream.eval(IO(enqueue(1L, queue)))
-      event <- queue.dequeue.takeWhile(_.nonEmpty).rethrow
+      event <- queue.dequeue.takeWhile(_ != Left(LAST_EVENT)).rethrow
     } yield event
 
   // Replays one batch into the queue and schedules the next batch until the log is exhausted.

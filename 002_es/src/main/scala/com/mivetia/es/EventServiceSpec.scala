@@ -26,7 +26,7 @@ class EventServiceSpec extends FreeSpec with BeforeAndAfterAll {
     "when writing" - {
       "should return the same event" in {
         events
-          .traverse(e => eventService.persist("a", e).map(w => assert(e == w)))
+          .traverse(e => eventService.persist("a")(e).map(w => assert(e == w)))
           .unsafeRunSync()
       }
     }
