@@ -84,8 +84,10 @@ private class EventWriterActor(val id: String, val eventLog: ActorRef) extends E
       // Captured now because sender() no longer refers to this command's caller when the persist
       // handler runs.
       val ref = sender()
-      persist(cmd) {
-        ref ! _
+      persist(cmd) { result =>
+        ref ! result
+        // Each writer serves one persist call.
+        context.stop(self)
       }
   }
 

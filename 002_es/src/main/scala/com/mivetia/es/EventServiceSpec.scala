@@ -1,12 +1,16 @@
 package com.mivetia.es
 
 import akka.actor.ActorSystem
+import akka.actor.{ActorIdentity, Identify, Inbox}
 import cats.implicits._
 import com.mivetia.es.eventlog.{EventLog, EventLogLevelDB}
 import com.typesafe.config.ConfigFactory
 import org.apache.commons.io.FileUtils
 import org.scalatest.{BeforeAndAfterAll, FreeSpec}
+import org.scalatest.concurrent.Eventually._
 import java.io.File
+import scala.concurrent.duration._
+import scala.util.Try
 
 class EventServiceSpec extends FreeSpec with BeforeAndAfterAll {
   private val actorSystem = ActorSystem("test")
@@ -28,6 +32,16 @@ class EventServiceSpec extends FreeSpec with BeforeAndAfterAll {
         events
           .traverse(e => eventService.persist("a")(e).map(w => assert(e == w)))
           .unsafeRunSync()
+      }
+
+      "should stop each writer once it has answered" in {
+        eventually(timeout(5.seconds)) {
+          val inbox = Inbox.create(actorSystem)
+          actorSystem.actorSelection("/user/*").tell(Identify(None), inbox.getRef())
+          val replies = Iterator.continually(Try(inbox.receive(200.millis))).takeWhile(_.isSuccess)
+          // Only the event log should be left.
+          assert(replies.count(_.get match { case ActorIdentity(_, ref) => ref.isDefined }) == 1)
+        }
       }
     }
 
