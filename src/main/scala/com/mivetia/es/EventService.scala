@@ -15,7 +15,7 @@ import scala.concurrent.duration._
 import scala.util.Try
 import cats.implicits._
 
-abstract trait EventService[F[_], E] {
+trait EventService[F[_], E] {
   def replay(): Stream[F, E]
   def persist(causalityId: String)(event: E): F[E]
 }
